@@ -1,0 +1,245 @@
+package com.peldavel.vippass.fragments;
+
+import android.support.constraint.ConstraintLayout;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.peldavel.vippass.R;
+import com.rey.material.widget.Button;
+import com.rey.material.widget.ProgressView;
+
+/**
+ * Binds the views and click handlers of a HomeFragment to its layout and clears them again in
+ * unbind(). One instance serves one bind; unbind() may run only once.
+ */
+public class HomeFragment_ViewBinding implements Unbinder {
+  private HomeFragment target;
+
+  /**
+   * Each viewXXXX field keeps the view that received a click listener so unbind() can detach the
+   * listener later. This is needed even where no target field holds the view.
+   */
+  private View view7f090114;
+
+  private View view7f090112;
+
+  private View view7f090107;
+
+  private View view7f090121;
+
+  private View view7f09011f;
+
+  private View view7f09010a;
+
+  private View view7f09011e;
+
+  private View view7f09011d;
+
+  private View view7f09011b;
+
+  private View view7f090110;
+
+  private View view7f09011a;
+
+  private View view7f090111;
+
+  /**
+   * Every lookup is required, so a layout missing any of these ids, or holding one of the wrong
+   * type, fails here with an exception naming the field or method. No partly bound state is
+   * returned.
+   */
+  public HomeFragment_ViewBinding(final HomeFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.startView = Utils.findRequiredViewAsType(source, R.id.home_startview, "field 'startView'", ConstraintLayout.class);
+    target.loginView = Utils.findRequiredViewAsType(source, R.id.home_loginview, "field 'loginView'", ConstraintLayout.class);
+    target.buttonsView = Utils.findRequiredViewAsType(source, R.id.home_buttons, "field 'buttonsView'", ConstraintLayout.class);
+    target.assenteView = Utils.findRequiredViewAsType(source, R.id.home_assente, "field 'assenteView'", ConstraintLayout.class);
+    // Find and cast are split for listener views, because the raw view is also stored for unbind()
+    // and the cast only serves the typed field.
+    view = Utils.findRequiredView(source, R.id.home_google, "field 'googleBtn' and method 'googleAction'");
+    target.googleBtn = Utils.castView(view, R.id.home_google, "field 'googleBtn'", Button.class);
+    view7f090114 = view;
+    // The debouncing listener drops a click that arrives while an earlier click is still being
+    // handled. A double tap on a sign-in button therefore starts only one action.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        // castParam hands the clicked view to the handler as a Button. It fails only if the view
+        // under this id is not a Button, which castView above already checks.
+        target.googleAction(Utils.castParam(v, "doClick", 0, "googleAction", 0, Button.class));
+      }
+    });
+    target.googleBtnProgress = Utils.findRequiredViewAsType(source, R.id.home_google_progress, "field 'googleBtnProgress'", ProgressView.class);
+    view = Utils.findRequiredView(source, R.id.home_facebook, "field 'facebookBtn' and method 'facebookAction'");
+    target.facebookBtn = Utils.castView(view, R.id.home_facebook, "field 'facebookBtn'", Button.class);
+    view7f090112 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.facebookAction(Utils.castParam(v, "doClick", 0, "facebookAction", 0, Button.class));
+      }
+    });
+    target.facebookBtnProgress = Utils.findRequiredViewAsType(source, R.id.home_facebook_progress, "field 'facebookBtnProgress'", ProgressView.class);
+    view = Utils.findRequiredView(source, R.id.home_accedi, "field 'loginBtn' and method 'loginAction'");
+    target.loginBtn = Utils.castView(view, R.id.home_accedi, "field 'loginBtn'", Button.class);
+    view7f090107 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.loginAction(Utils.castParam(v, "doClick", 0, "loginAction", 0, Button.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.home_registrati, "field 'registrationBtn' and method 'registrationAction'");
+    target.registrationBtn = Utils.castView(view, R.id.home_registrati, "field 'registrationBtn'", Button.class);
+    view7f090121 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.registrationAction(Utils.castParam(v, "doClick", 0, "registrationAction", 0, Button.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.home_qrcode, "field 'qrcodeBtn' and method 'qrcodeAction'");
+    target.qrcodeBtn = Utils.castView(view, R.id.home_qrcode, "field 'qrcodeBtn'", Button.class);
+    view7f09011f = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.qrcodeAction(Utils.castParam(v, "doClick", 0, "qrcodeAction", 0, Button.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.home_barcode, "field 'barcodeBtn' and method 'barcodeAction'");
+    target.barcodeBtn = Utils.castView(view, R.id.home_barcode, "field 'barcodeBtn'", Button.class);
+    view7f09010a = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.barcodeAction(Utils.castParam(v, "doClick", 0, "barcodeAction", 0, Button.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.home_nfc, "field 'nfcBtn' and method 'nfcAction'");
+    target.nfcBtn = Utils.castView(view, R.id.home_nfc, "field 'nfcBtn'", Button.class);
+    view7f09011e = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.nfcAction(Utils.castParam(v, "doClick", 0, "nfcAction", 0, Button.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.home_logout, "field 'logoutBtn' and method 'logoutAction'");
+    target.logoutBtn = Utils.castView(view, R.id.home_logout, "field 'logoutBtn'", Button.class);
+    view7f09011d = view;
+    // logoutAction takes no arguments, so the clicked view is not passed on.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.logoutAction();
+      }
+    });
+    // home_info2 and home_info below both call startAction, so the same action can be reached from
+    // two views.
+    view = Utils.findRequiredView(source, R.id.home_info2, "field 'info2Btn' and method 'startAction'");
+    target.info2Btn = Utils.castView(view, R.id.home_info2, "field 'info2Btn'", ImageButton.class);
+    view7f09011b = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.startAction();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.home_contenuti, "field 'tagBtn' and method 'tagAction'");
+    target.tagBtn = Utils.castView(view, R.id.home_contenuti, "field 'tagBtn'", Button.class);
+    view7f090110 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.tagAction(Utils.castParam(v, "doClick", 0, "tagAction", 0, Button.class));
+      }
+    });
+    target.webView = Utils.findRequiredViewAsType(source, R.id.home_webview, "field 'webView'", WebView.class);
+    target.webviewProgress = Utils.findRequiredViewAsType(source, R.id.home_webview_progress, "field 'webviewProgress'", ProgressView.class);
+    // The view is only looked up for its listener and is not stored on the fragment. Its only
+    // reference is kept in view7f09011a.
+    view = Utils.findRequiredView(source, R.id.home_info, "method 'startAction'");
+    view7f09011a = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.startAction();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.home_continue, "method 'continueAction'");
+    view7f090111 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.continueAction();
+      }
+    });
+  }
+
+  /**
+   * Detaches this binding from the fragment. The target is cleared before anything else so a
+   * second call fails fast instead of nulling fields twice.
+   */
+  @Override
+  public void unbind() {
+    HomeFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Fragment fields are nulled so the fragment does not hold destroyed views after its view is
+    // torn down.
+    target.startView = null;
+    target.loginView = null;
+    target.buttonsView = null;
+    target.assenteView = null;
+    target.googleBtn = null;
+    target.googleBtnProgress = null;
+    target.facebookBtn = null;
+    target.facebookBtnProgress = null;
+    target.loginBtn = null;
+    target.registrationBtn = null;
+    target.qrcodeBtn = null;
+    target.barcodeBtn = null;
+    target.nfcBtn = null;
+    target.logoutBtn = null;
+    target.info2Btn = null;
+    target.tagBtn = null;
+    target.webView = null;
+    target.webviewProgress = null;
+
+    // Listeners are removed because each one captures the fragment. A view that outlives the
+    // fragment would otherwise keep it alive and could deliver clicks to it.
+    view7f090114.setOnClickListener(null);
+    view7f090114 = null;
+    view7f090112.setOnClickListener(null);
+    view7f090112 = null;
+    view7f090107.setOnClickListener(null);
+    view7f090107 = null;
+    view7f090121.setOnClickListener(null);
+    view7f090121 = null;
+    view7f09011f.setOnClickListener(null);
+    view7f09011f = null;
+    view7f09010a.setOnClickListener(null);
+    view7f09010a = null;
+    view7f09011e.setOnClickListener(null);
+    view7f09011e = null;
+    view7f09011d.setOnClickListener(null);
+    view7f09011d = null;
+    view7f09011b.setOnClickListener(null);
+    view7f09011b = null;
+    view7f090110.setOnClickListener(null);
+    view7f090110 = null;
+    view7f09011a.setOnClickListener(null);
+    view7f09011a = null;
+    view7f090111.setOnClickListener(null);
+    view7f090111 = null;
+  }
+}
