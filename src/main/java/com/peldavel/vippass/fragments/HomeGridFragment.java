@@ -530,7 +530,7 @@ public class HomeGridFragment extends Fragment {
     }
 
 
-    public interface FBLoginGridCallback {
+    public interface FBLoginGridCallback extends HomeFragment.FBLoginCallback {
         void onFBLoginOk(final LoginResult loginResult);
         void onFBLoginError(String ex);
     }
@@ -880,7 +880,7 @@ public class HomeGridFragment extends Fragment {
     public void registrationAction(Button _b) { try { mFragmentNavigation.push(RegistrationFragment.newInstance(0)); } catch (Exception e) { } }
 
 
-    @OnClick({R.id.home_info1, R.id.home_info2})
+    @OnClick({R.id.home_info, R.id.home_info2})
     public void startAction() { try { startView.setVisibility(View.VISIBLE); } catch (Exception e) { } }
 
     @OnClick(R.id.home_continue)

@@ -386,13 +386,13 @@ public class RegistrationFragment extends Fragment implements DatePickerDialog.O
     }
 
     // Lista di eventi alla voce OnClick nel XML
-    @OnClick({ R.id.logo_small, R.id.logo_big })
+    @OnClick({ R.id.registration_logo, R.id.registration_back })
     public void logoAction() {
         // The logo goes back one screen. Leaving the form for login instead replaces the current
         // entry, so back does not return here.
         mFragmentNavigation.pop();
     }
-    @OnClick({ R.id.registration_back_to_account })
+    @OnClick({ R.id.registration_already_btn })
     public void alreadyAction() {
         mFragmentNavigation.popForce();
         mFragmentNavigation.push(LoginFragment.newInstance(0));
