@@ -2,21 +2,15 @@
 // 1 barcode): these machines have no camera, so it is a plain screen naming the scanner and its mode.
 package com.peldavel.jitsdk.fragments;
 
-import android.os.Bundle;
-
 public class JitBarcodeZxingFragment extends StandInFragment {
 
     public static JitBarcodeZxingFragment newInstance(int mode) {
-        JitBarcodeZxingFragment fragment = new JitBarcodeZxingFragment();
-        Bundle arguments = new Bundle();
-        arguments.putInt("mode", mode);
-        fragment.setArguments(arguments);
-        return fragment;
+        return withMode(new JitBarcodeZxingFragment(), mode);
     }
 
     @Override
     protected String getStandInText() {
-        if (getIntArgument("mode") == 1) {
+        if (getMode() == 1) {
             return "Barcode scanner, ZXing (stand-in: no camera here)";
         }
         return "QR code scanner, ZXing (stand-in: no camera here)";

@@ -2,16 +2,10 @@
 // they come from the camera scanners and the NFC reader, absent here, so it is a plain screen.
 package com.peldavel.jitsdk.fragments;
 
-import android.os.Bundle;
-
 public class JitMyContentsFragment extends StandInFragment {
 
     public static JitMyContentsFragment newInstance(int instance) {
-        JitMyContentsFragment fragment = new JitMyContentsFragment();
-        Bundle arguments = new Bundle();
-        arguments.putInt("instance", instance);
-        fragment.setArguments(arguments);
-        return fragment;
+        return withMode(new JitMyContentsFragment(), instance);
     }
 
     @Override

@@ -2,16 +2,10 @@
 // from the camera scanners and the NFC reader, absent here, so it is a plain screen.
 package com.peldavel.jitsdk.fragments;
 
-import android.os.Bundle;
-
 public class JitMyContentsGridFragment extends StandInFragment {
 
     public static JitMyContentsGridFragment newInstance(int instance) {
-        JitMyContentsGridFragment fragment = new JitMyContentsGridFragment();
-        Bundle arguments = new Bundle();
-        arguments.putInt("instance", instance);
-        fragment.setArguments(arguments);
-        return fragment;
+        return withMode(new JitMyContentsGridFragment(), instance);
     }
 
     @Override

@@ -2,16 +2,10 @@
 // so it is a plain screen naming the reader.
 package com.peldavel.jitsdk.fragments;
 
-import android.os.Bundle;
-
 public class JitNfcFragment extends StandInFragment {
 
     public static JitNfcFragment newInstance(int instance) {
-        JitNfcFragment fragment = new JitNfcFragment();
-        Bundle arguments = new Bundle();
-        arguments.putInt("instance", instance);
-        fragment.setArguments(arguments);
-        return fragment;
+        return withMode(new JitNfcFragment(), instance);
     }
 
     @Override

@@ -16,9 +16,16 @@ public abstract class StandInFragment extends Fragment {
 
     protected abstract String getStandInText();
 
-    protected int getIntArgument(String key) {
-        Bundle arguments = getArguments();
-        return arguments == null ? 0 : arguments.getInt(key, 0);
+    // newInstance of each screen: the mode (or instance) it was opened in.
+    protected static <T extends StandInFragment> T withMode(T fragment, int mode) {
+        Bundle arguments = new Bundle();
+        arguments.putInt("mode", mode);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    protected int getMode() {
+        return getArguments().getInt("mode");
     }
 
     @Override
