@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
-import java.util.Calendar;
-
 public class DatePickerDialogFragment extends DialogFragment {
 
     private DatePickerDialog.OnDateSetListener listener;
@@ -22,16 +20,7 @@ public class DatePickerDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Calendar today = Calendar.getInstance();
-        int year = today.get(Calendar.YEAR);
-        int month = today.get(Calendar.MONTH);
-        int day = today.get(Calendar.DAY_OF_MONTH);
         Bundle arguments = getArguments();
-        if (arguments != null) {
-            year = arguments.getInt("Year", year);
-            month = arguments.getInt("Month", month);
-            day = arguments.getInt("Day", day);
-        }
-        return new DatePickerDialog(getActivity(), listener, year, month, day);
+        return new DatePickerDialog(getActivity(), listener, arguments.getInt("Year"), arguments.getInt("Month"), arguments.getInt("Day"));
     }
 }

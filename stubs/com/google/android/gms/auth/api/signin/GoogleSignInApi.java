@@ -17,9 +17,6 @@ public class GoogleSignInApi {
 
     public Intent getSignInIntent(GoogleApiClient client) {
         GoogleSignInOptions options = client.getSignInOptions();
-        if (options == null) {
-            options = GoogleSignInOptions.DEFAULT_SIGN_IN;
-        }
         Intent intent = new Intent(ACTION_SIGN_IN);
         intent.putExtra(EXTRA_REQUEST_ID_TOKEN, options.isIdTokenRequested());
         intent.putExtra(EXTRA_SERVER_CLIENT_ID, options.getServerClientId());
