@@ -1,5 +1,6 @@
 package com.peldavel.vippass;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,9 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -32,17 +36,31 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
+    private final List<Runnable> heldTasks = new ArrayList<>();
 
     @After
     public void forgetSdk() {
         // The SDK is a process-wide singleton; each test has a new application.
         ReflectionHelpers.setStaticField(JitSDK.class, "instance", null);
+        ReflectionHelpers.setStaticField(AsyncTask.class, "sDefaultExecutor", AsyncTask.SERIAL_EXECUTOR);
     }
 
     protected MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
         return activity;
+    }
+
+    /** From now on AsyncTask.execute holds its tasks until runHeldTasks runs them here. */
+    protected void holdBackgroundTasks() {
+        ReflectionHelpers.setStaticField(AsyncTask.class, "sDefaultExecutor", (java.util.concurrent.Executor) heldTasks::add);
+    }
+
+    protected void runHeldTasks() {
+        while (!heldTasks.isEmpty()) heldTasks.remove(0).run();
+        idle();
     }
 
     protected void idle() {

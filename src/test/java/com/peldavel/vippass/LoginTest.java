@@ -10,6 +10,8 @@ import com.peldavel.vippass.fragments.RecPassFragment;
 import com.rey.material.app.Dialog;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,8 +74,9 @@ public class LoginTest extends AppTestBase {
                 string(R.string.ErrorLoginInvalid),
                 string(R.string.ErrorLoginSocial).replace("__SOCIAL__", "Google"),
                 string(R.string.ErrorLoginSocial).replace("__SOCIAL__", "Facebook"),
+                string(R.string.ErrorLoginGeneral),
                 string(R.string.ErrorLoginGeneral)};
-        double[] codes = {3, 4, 5, 0};
+        Double[] codes = {3.0, 4.0, 5.0, 0.0, null};
         for (int i = 0; i < codes.length; i++) {
             home().loginError(codes[i]);
             idle();
@@ -81,6 +84,12 @@ public class LoginTest extends AppTestBase {
             dialogAction(Dialog.ACTION_NEGATIVE);
             assertNull(dialog());
         }
+
+        // A sign-in failure that carries no code gets the general message on the login screen too.
+        tap(R.id.home_accedi);
+        ReflectionHelpers.callInstanceMethod(top(), "loginError", ClassParameter.from(Double.class, null));
+        idle();
+        assertTrue(dialogText().contains(string(R.string.ErrorLoginGeneral)));
     }
 
     @Test
@@ -106,6 +115,35 @@ public class LoginTest extends AppTestBase {
         assertTrue(dialogText().contains(string(R.string.PassrecContinue)));
         dialogAction(Dialog.ACTION_POSITIVE);
         assertTrue(top() instanceof LoginFragment);
+    }
+
+    @Test
+    public void aRecoveryResultWhileAnotherScreenIsOnTopShowsAndWorksOnReturn() throws Exception {
+        account("anna@example.com", "secret");
+        start();
+        tap(R.id.home_accedi);
+        tap(R.id.login_recepass_btn);
+        holdBackgroundTasks();
+        String[] emails = {"anna@example.com", "nobody@example.com"};
+        int[] messages = {R.string.PassrecContinue, R.string.ErrorRecpassGeneral};
+        for (int i = 0; i < emails.length; i++) {
+            type(R.id.recpass_email, emails[i]);
+            tap(R.id.recpass_btn);
+            idleFor(100);
+            activity.mNavController.push(new android.support.v4.app.Fragment());
+            idle();
+            runHeldTasks();
+            assertTrue(dialogText().contains(string(messages[i])));
+            activity.mNavController.pop();
+            idle();
+            assertTrue(top() instanceof RecPassFragment);
+            dialogAction(i == 0 ? Dialog.ACTION_POSITIVE : Dialog.ACTION_NEGATIVE);
+            if (i == 0) {
+                assertTrue(top() instanceof LoginFragment);
+                tap(R.id.login_recepass_btn);
+            }
+        }
+        assertTrue(shown(R.id.recpass_btn));
     }
 
     @Test

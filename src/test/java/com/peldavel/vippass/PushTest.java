@@ -50,6 +50,22 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void aPushPendingWhenTheAppClosesShowsOnTheNextStart() {
+        signedIn("anna@example.com", "secret");
+        start();
+        Map<String, String> data = new HashMap<>();
+        data.put("notification_user_id", "42");
+        Robolectric.setupService(JitFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        idle();
+        controller.pause().stop().destroy();
+        idleFor(300);
+
+        start();
+        idleFor(300);
+        assertTrue(dialogText().contains(activity.getString(R.string.PushMessage, "42", "-")));
+    }
+
+    @Test
     public void aPushWithoutAUserIdIsDropped() {
         signedIn("anna@example.com", "secret");
         start();

@@ -63,6 +63,11 @@ public class RegistrationTest extends AppTestBase {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("05/03/1990", ((android.widget.TextView) view(R.id.registration_eta)).getText().toString());
+        // The kept form comes back from a screen put on top of it with the picked date.
+        activity.mNavController.push(new android.support.v4.app.Fragment());
+        idle();
+        activity.mNavController.pop();
+        idle();
 
         assertTrue(register().contains(string(R.string.RegConfirm)));
         JSONObject sent = new JSONObject(activity.getSharedPreferences("JitSDK", Context.MODE_PRIVATE).getString("account:new@example.com", null));
@@ -94,6 +99,24 @@ public class RegistrationTest extends AppTestBase {
     }
 
     @Test
+    public void aConfirmationThatCannotShowGivesTheFormBack() throws Exception {
+        openRegistration();
+        fill("new@example.com", "secret", "secret", true, true, true);
+        holdBackgroundTasks();
+        tap(R.id.registration_btn);
+        idleFor(100);
+        // The user leaves the app before the answer comes: no dialog can be shown then.
+        controller.pause().stop();
+        runHeldTasks();
+        controller.restart().resume();
+        idle();
+        assertTrue(activity.getSharedPreferences("JitSDK", Context.MODE_PRIVATE).contains("account:new@example.com"));
+        assertTrue(shown(R.id.registration_btn));
+        assertFalse(shown(R.id.registration_btn_progress));
+        assertTrue(view(R.id.registration_email).isFocusable());
+    }
+
+    @Test
     public void anEmailAlreadyTakenGoesBack() throws Exception {
         account("anna@example.com", "secret");
         openRegistration();
@@ -122,7 +145,8 @@ public class RegistrationTest extends AppTestBase {
         tap(R.id.registration_info);
         DialogFragment popup = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         WebView page = popup.getView().findViewById(R.id.popup_webview);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("VipPass"));
+        // Loaded as it is: loadData would read '#' and '%' in the page as URL escapes.
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("VipPass"));
 
         popup.getView().findViewById(R.id.popup_close).performClick();
         idle();

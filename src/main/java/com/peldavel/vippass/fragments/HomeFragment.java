@@ -247,7 +247,7 @@ public class HomeFragment extends Fragment {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((MainActivity) getActivity()).showPushId(stateManager.getUserNotification(), stateManager.getUserNotificationBarcode());
+                                        if (getActivity() != null) ((MainActivity) getActivity()).showPushId(stateManager.getUserNotification(), stateManager.getUserNotificationBarcode());
                                     }
                                 }, 300);
                             }
@@ -280,14 +280,14 @@ public class HomeFragment extends Fragment {
 
     /**
      * Codes 3, 4 and 5 map to specific messages, and any other code gets the general one. The
-     * Double is truncated by intValue, so 4.0 selects the Google message. A null errorCode throws
-     * NullPointerException.
+     * Double is truncated by intValue, so 4.0 selects the Google message. A null errorCode gets
+     * the general one.
      */
     public void loginError(Double errorCode) {
 
         String message = getString(R.string.ErrorLoginGeneral);
 
-        switch (errorCode.intValue()) {
+        switch (errorCode == null ? 0 : errorCode.intValue()) {
             case 3:
                 message = getString(R.string.ErrorLoginInvalid);
                 break;

@@ -352,13 +352,14 @@ public class HomeGridFragment extends Fragment {
                     buttonsView.setVisibility(View.VISIBLE);
 
                     // The 300 ms delay posts showPushId after this layout pass. The notification
-                    // is read again from stateManager when the delay ends, not captured now.
+                    // is read again from stateManager when the delay ends, not captured now; if
+                    // the fragment has lost its activity by then, it waits for the next refresh.
                     if (stateManager.getUserNotification() != null) {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((MainActivity) getActivity()).showPushId(stateManager.getUserNotification(), stateManager.getUserNotificationBarcode());
+                                if (getActivity() != null) ((MainActivity) getActivity()).showPushId(stateManager.getUserNotification(), stateManager.getUserNotificationBarcode());
                             }
                         }, 300);
                     }
@@ -460,13 +461,13 @@ public class HomeGridFragment extends Fragment {
     /**
      * Maps a numeric error code to a message and shows it in a dialog with a single OK action. 3
      * means invalid credentials, 5 is the Facebook social error and 4 is the Google one. Any other
-     * value, including 0 used for local failures, falls back to the general message. A null code
-     * would throw when it is unboxed.
+     * value, including 0 used for local failures and a missing (null) code, falls back to the
+     * general message.
      */
     public void loginError(Double _err) {
 
         String _message = getString(R.string.ErrorLoginGeneral);
-        int _err2 = _err.intValue();
+        int _err2 = _err == null ? 0 : _err.intValue();
         if (_err2 == 3)  _message = getString(R.string.ErrorLoginInvalid);
         else if (_err2 == 5) _message = getString(R.string.ErrorLoginSocial).replace("__SOCIAL__", "Facebook");
         else if (_err2 == 4) _message = getString(R.string.ErrorLoginSocial).replace("__SOCIAL__", "Google");

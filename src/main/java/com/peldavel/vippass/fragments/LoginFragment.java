@@ -222,8 +222,9 @@ public class LoginFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             public void run() {
 
-                // A hidden button means a login is already in flight, so this run does nothing.
-                if (loginBtn.getVisibility() == View.GONE) {
+                // A hidden button means a login is already in flight, and an unbound one that the
+                // screen was left, so this run does nothing.
+                if (loginBtn == null || loginBtn.getVisibility() == View.GONE) {
                     return;
                 }
 
@@ -248,6 +249,7 @@ public class LoginFragment extends Fragment {
 
                         final String emailOk_i = emailOk;
                         final String passwordOk_i = passwordOk;
+                        final JitSDK sdk = JitSDK.getInstance(getActivity());
 
                         // Task
                         AsyncTask.execute(new Runnable() {
@@ -255,14 +257,15 @@ public class LoginFragment extends Fragment {
                             public void run() {
                                 // The network call runs off the UI thread; both callbacks hop back
                                 // with runOnUiThread and are dropped if the fragment has lost its
-                                // activity.
-                                JitSDK.getInstance(getActivity()).SigninYC(emailOk_i, passwordOk_i, Constants.kCompanyId, true, new ApiListener() {
+                                // activity, there or by the time they run.
+                                sdk.SigninYC(emailOk_i, passwordOk_i, Constants.kCompanyId, true, new ApiListener() {
                                     @Override
                                     public void OnSuccess(final ApiResponse result) {
                                         if (getActivity() != null) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (getActivity() == null) return;
                                                     // A null or empty Result counts as failure even from
                                                     // OnSuccess, and its ErrorCode decides the message.
                                                     if (result.Result != null && !result.Result.equals("")) {
@@ -288,8 +291,11 @@ public class LoginFragment extends Fragment {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    loginBtn.setVisibility(View.VISIBLE);
-                                                    loginProgress.setVisibility(View.GONE);
+                                                    if (getActivity() == null) return;
+                                                    try {
+                                                        loginBtn.setVisibility(View.VISIBLE);
+                                                        loginProgress.setVisibility(View.GONE);
+                                                    } catch (Exception e) { }
                                                     loginError(error.ErrorCode);
                                                 }
                                             });
@@ -387,13 +393,13 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * Maps service error codes 3, 4 and 5 to specific messages; a null errorCode throws on
-     * intValue, which the callers catch.
+     * Maps service error codes 3, 4 and 5 to specific messages; a null errorCode, like any other,
+     * gets the general one.
      */
     private void loginError (Double errorCode) {
         String message = getString(R.string.ErrorLoginGeneral);
         // Other error codes keep the general message
-        switch (errorCode.intValue()) {
+        switch (errorCode == null ? 0 : errorCode.intValue()) {
             case 3:
                 message = getString(R.string.ErrorLoginInvalid);
                 break;

@@ -86,14 +86,14 @@ public class PopupPrivacyFragment extends DialogFragment {
             int size = input.available();
             byte[] buffer = new byte[size];
             input.read(buffer);
-            // Decodes with the platform default charset, while loadData declares utf-8.
+            // Decodes with the platform default charset, while the web view is told utf-8.
             text = new String (buffer);
             input.close();
         } catch (IOException e) {
             // On a read error the text stays empty and the web view loads a blank page.
             e.printStackTrace();
         }
-        webView.loadData(text, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 
 
         ImageButton closeBtn = (ImageButton)rootView.findViewById(R.id.popup_close);

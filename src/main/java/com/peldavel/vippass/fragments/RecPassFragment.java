@@ -193,8 +193,8 @@ public class RecPassFragment extends android.support.v4.app.Fragment  {
             public void run() {
 
                 // A hidden button means a request is already in flight, so a second tap or Send
-                // does nothing.
-                if(recpassBtn.getVisibility()==View.GONE)
+                // does nothing; an unbound one means the screen was left meanwhile.
+                if(recpassBtn==null || recpassBtn.getVisibility()==View.GONE)
                     return;
 
                 boolean error=false;
@@ -243,12 +243,15 @@ public class RecPassFragment extends android.support.v4.app.Fragment  {
                         recpassProgress.setVisibility(View.VISIBLE);
 
                         // The SDK call runs off the main thread; every UI change from its
-                        // callbacks is posted back through runOnUiThread.
+                        // callbacks is posted back through runOnUiThread. What it needs of the
+                        // screen is read here, as the view may be gone when it runs.
+                        final String emailOk = email.getText().toString().trim();
+                        final JitSDK sdk = JitSDK.getInstance(getActivity());
                         AsyncTask.execute(new Runnable() {
                             @Override
                             public void run() {
 
-                                JitSDK.getInstance(getActivity()).ResetPassword(email.getText().toString().trim(), new ApiListener() {
+                                sdk.ResetPassword(emailOk, new ApiListener() {
                                     @Override
                                     public void OnSuccess(ApiResponse response) {
 
@@ -270,8 +273,10 @@ public class RecPassFragment extends android.support.v4.app.Fragment  {
                                                                 getActivity().runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        recpassBtn.setVisibility(View.VISIBLE);
-                                                                        recpassProgress.setVisibility(View.GONE);
+                                                                        if (recpassBtn != null) {
+                                                                            recpassBtn.setVisibility(View.VISIBLE);
+                                                                            recpassProgress.setVisibility(View.GONE);
+                                                                        }
                                                                         // Popping happens only after the user confirms, so
                                                                         // the screen stays up while the dialog is open.
                                                                         mFragmentNavigation.pop();
@@ -293,9 +298,11 @@ public class RecPassFragment extends android.support.v4.app.Fragment  {
                                                     DialogFragment fragment = DialogFragment.newInstance(builder);
                                                     fragment.show(getFragmentManager(), null);
 
-                                                    //prevent double click - enable back focus
-                                                    email.setFocusableInTouchMode(true);
-                                                    email.setFocusable(true);
+                                                    //prevent double click - enable back focus, unless the view is gone
+                                                    if(email != null) {
+                                                        email.setFocusableInTouchMode(true);
+                                                        email.setFocusable(true);
+                                                    }
                                                 }
                                             });
                                         }
@@ -313,7 +320,7 @@ public class RecPassFragment extends android.support.v4.app.Fragment  {
                                                 public void run() {
 
                                                     // PASS RECOVERY ERROR-------------------------------------------------------
-                                                    if (error.ErrorCode == 0) {
+                                                    if (error.ErrorCode != null && error.ErrorCode == 0) {
                                                         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialog) {
                                                             @Override
                                                             public void onPositiveActionClicked(DialogFragment fragment) {
@@ -323,8 +330,10 @@ public class RecPassFragment extends android.support.v4.app.Fragment  {
                                                                     getActivity().runOnUiThread(new Runnable() {
                                                                         @Override
                                                                         public void run() {
-                                                                            recpassBtn.setVisibility(View.VISIBLE);
-                                                                            recpassProgress.setVisibility(View.GONE);
+                                                                            if (recpassBtn != null) {
+                                                                                recpassBtn.setVisibility(View.VISIBLE);
+                                                                                recpassProgress.setVisibility(View.GONE);
+                                                                            }
                                                                             mFragmentNavigation.pop();
                                                                         }
                                                                     });
@@ -362,8 +371,10 @@ public class RecPassFragment extends android.support.v4.app.Fragment  {
                                                                     getActivity().runOnUiThread(new Runnable() {
                                                                         @Override
                                                                         public void run() {
-                                                                            recpassBtn.setVisibility(View.VISIBLE);
-                                                                            recpassProgress.setVisibility(View.GONE);
+                                                                            if (recpassBtn != null) {
+                                                                                recpassBtn.setVisibility(View.VISIBLE);
+                                                                                recpassProgress.setVisibility(View.GONE);
+                                                                            }
                                                                         }
                                                                     });
                                                             }
@@ -377,9 +388,11 @@ public class RecPassFragment extends android.support.v4.app.Fragment  {
                                                         fragment.show(getFragmentManager(), null);
                                                     }
 
-                                                    //prevent double click - enable back focus
-                                                    email.setFocusableInTouchMode(true);
-                                                    email.setFocusable(true);
+                                                    //prevent double click - enable back focus, unless the view is gone
+                                                    if(email != null) {
+                                                        email.setFocusableInTouchMode(true);
+                                                        email.setFocusable(true);
+                                                    }
                                                 }
                                             });
                                         }

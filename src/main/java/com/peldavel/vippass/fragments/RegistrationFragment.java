@@ -336,10 +336,12 @@ public class RegistrationFragment extends Fragment implements DatePickerDialog.O
         // ETA
         final Calendar calendar = Calendar.getInstance();
         // The date picker opens on today until the user picks a date. After that it reopens on the
-        // last picked date.
-        mYear = calendar.get(Calendar.YEAR);
-        mMonth = calendar.get(Calendar.MONTH);
-        mDay = calendar.get(Calendar.DAY_OF_MONTH);
+        // last picked date, also when the kept form view is shown again.
+        if (eta.getText().toString().equals("")) {
+            mYear = calendar.get(Calendar.YEAR);
+            mMonth = calendar.get(Calendar.MONTH);
+            mDay = calendar.get(Calendar.DAY_OF_MONTH);
+        }
         etaView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -423,8 +425,9 @@ public class RegistrationFragment extends Fragment implements DatePickerDialog.O
             public void run() {
 
                 // The button is GONE only while a signup is in flight. Taps queued meanwhile are
-                // dropped, so only one request is sent at a time.
-                if (regBtn.getVisibility() == View.GONE)
+                // dropped, so only one request is sent at a time. An unbound one means the form
+                // was left meanwhile.
+                if (regBtn == null || regBtn.getVisibility() == View.GONE)
                     return;
 
                 // email e password sono diverse da vuoto
@@ -617,6 +620,7 @@ public class RegistrationFragment extends Fragment implements DatePickerDialog.O
                                     // button again.
                                     regBtn.setVisibility(View.GONE);
                                     regProgress.setVisibility(View.VISIBLE);
+                                    final JitSDK sdk = JitSDK.getInstance(getActivity());
 
                                     // The signup runs off the main thread. Every result goes back
                                     // through runOnUiThread. If the fragment is detached,
@@ -626,7 +630,7 @@ public class RegistrationFragment extends Fragment implements DatePickerDialog.O
                                         @Override
                                         public void run() {
 
-                                            JitSDK.getInstance(getActivity()).SignupYC(
+                                            sdk.SignupYC(
                                                     emailOk,
                                                     passwordOk,
                                                     "",
@@ -691,6 +695,17 @@ public class RegistrationFragment extends Fragment implements DatePickerDialog.O
                                                                                             fragment.show(getFragmentManager(), null);
 
                                                                                         } catch (Exception exception) {
+                                                                                            // No dialog could be shown (e.g. the app was left): the form, if still bound, is given back.
+                                                                                            try {
+                                                                                                regBtn.setVisibility(View.VISIBLE);
+                                                                                                regProgress.setVisibility(View.GONE);
+                                                                                                email.setFocusableInTouchMode(true);
+                                                                                                email.setFocusable(true);
+                                                                                                password.setFocusableInTouchMode(true);
+                                                                                                password.setFocusable(true);
+                                                                                                password2.setFocusableInTouchMode(true);
+                                                                                                password2.setFocusable(true);
+                                                                                            } catch (Exception ex) { }
                                                                                         }
                                                                                     }
                                                                                 });
@@ -768,7 +783,7 @@ public class RegistrationFragment extends Fragment implements DatePickerDialog.O
     /**
      * Shows the error for a failed signup and re-enables the text fields. Codes from 2 to 6
      * inclusive mean an account already exists. Because the code is a Double, values between those
-     * bounds such as 2.5 also count. Every other code gets the general message.
+     * bounds such as 2.5 also count. Every other code, or none, gets the general message.
      */
     private void registerError(final Double errorCode) {
 
@@ -776,7 +791,7 @@ public class RegistrationFragment extends Fragment implements DatePickerDialog.O
 
         errorMsg = getString(R.string.ErrorRegGeneral);
 
-        if (errorCode>=2 && errorCode<=6) {
+        if (errorCode != null && errorCode>=2 && errorCode<=6) {
             errorMsg = getString(R.string.ErrorRegAlready);
         } else {
             errorMsg = getString(R.string.ErrorRegGeneral);
@@ -800,7 +815,7 @@ public class RegistrationFragment extends Fragment implements DatePickerDialog.O
                             @Override
                             public void run() {
                                 // already registered: go back
-                                if (errorCode>=2 && errorCode<=6) {
+                                if (errorCode != null && errorCode>=2 && errorCode<=6) {
                                     mFragmentNavigation.pop();
                                 }
                             }
