@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,7 @@ public abstract class AppTestBase {
 
     /** From now on AsyncTask.execute holds its tasks until runHeldTasks runs them here. */
     protected void holdBackgroundTasks() {
-        ReflectionHelpers.setStaticField(AsyncTask.class, "sDefaultExecutor", (java.util.concurrent.Executor) heldTasks::add);
+        ReflectionHelpers.setStaticField(AsyncTask.class, "sDefaultExecutor", (Executor) heldTasks::add);
     }
 
     protected void runHeldTasks() {

@@ -25,7 +25,7 @@ public class PushTest extends AppTestBase {
         if (userId != null) data.put("notification_user_id", userId);
         data.put("tagcode", tagcode);
         Robolectric.setupService(JitFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-        idleFor(300);
+        idle();
     }
 
     private String serviceFor(String action) {
@@ -40,6 +40,7 @@ public class PushTest extends AppTestBase {
         assertEquals(JitFirebaseMessagingService.class.getName(), serviceFor("com.google.firebase.MESSAGING_EVENT"));
 
         push("42", "TAG-7");
+        idleFor(300);
         assertTrue(dialogText().contains(activity.getString(R.string.PushMessage, "42", "TAG-7")));
         dialog().dismiss();
         idle();
@@ -53,10 +54,7 @@ public class PushTest extends AppTestBase {
     public void aPushPendingWhenTheAppClosesShowsOnTheNextStart() {
         signedIn("anna@example.com", "secret");
         start();
-        Map<String, String> data = new HashMap<>();
-        data.put("notification_user_id", "42");
-        Robolectric.setupService(JitFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-        idle();
+        push("42", null);
         controller.pause().stop().destroy();
         idleFor(300);
 
@@ -70,6 +68,7 @@ public class PushTest extends AppTestBase {
         signedIn("anna@example.com", "secret");
         start();
         push(null, "TAG-7");
+        idleFor(300);
         assertNull(dialog());
         assertNull(((DataManager) activity.getApplication()).getStateManager().getUserNotificationBarcode());
     }
