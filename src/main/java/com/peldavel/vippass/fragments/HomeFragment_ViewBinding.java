@@ -21,32 +21,32 @@ public class HomeFragment_ViewBinding implements Unbinder {
   private HomeFragment target;
 
   /**
-   * Each viewXXXX field keeps the view that received a click listener so unbind() can detach the
+   * Each *View field keeps the view that received a click listener so unbind() can detach the
    * listener later. This is needed even where no target field holds the view.
    */
-  private View view7f090114;
+  private View googleBtnView;
 
-  private View view7f090112;
+  private View facebookBtnView;
 
-  private View view7f090107;
+  private View loginBtnView;
 
-  private View view7f090121;
+  private View registrationBtnView;
 
-  private View view7f09011f;
+  private View qrcodeBtnView;
 
-  private View view7f09010a;
+  private View barcodeBtnView;
 
-  private View view7f09011e;
+  private View nfcBtnView;
 
-  private View view7f09011d;
+  private View logoutBtnView;
 
-  private View view7f09011b;
+  private View info2BtnView;
 
-  private View view7f090110;
+  private View tagBtnView;
 
-  private View view7f09011a;
+  private View infoView;
 
-  private View view7f090111;
+  private View continueView;
 
   /**
    * Every lookup is required, so a layout missing any of these ids, or holding one of the wrong
@@ -65,7 +65,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     // and the cast only serves the typed field.
     view = Utils.findRequiredView(source, R.id.home_google, "field 'googleBtn' and method 'googleAction'");
     target.googleBtn = Utils.castView(view, R.id.home_google, "field 'googleBtn'", Button.class);
-    view7f090114 = view;
+    googleBtnView = view;
     // The debouncing listener drops a click that arrives while an earlier click is still being
     // handled. A double tap on a sign-in button therefore starts only one action.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -79,7 +79,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.googleBtnProgress = Utils.findRequiredViewAsType(source, R.id.home_google_progress, "field 'googleBtnProgress'", ProgressView.class);
     view = Utils.findRequiredView(source, R.id.home_facebook, "field 'facebookBtn' and method 'facebookAction'");
     target.facebookBtn = Utils.castView(view, R.id.home_facebook, "field 'facebookBtn'", Button.class);
-    view7f090112 = view;
+    facebookBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -89,7 +89,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.facebookBtnProgress = Utils.findRequiredViewAsType(source, R.id.home_facebook_progress, "field 'facebookBtnProgress'", ProgressView.class);
     view = Utils.findRequiredView(source, R.id.home_accedi, "field 'loginBtn' and method 'loginAction'");
     target.loginBtn = Utils.castView(view, R.id.home_accedi, "field 'loginBtn'", Button.class);
-    view7f090107 = view;
+    loginBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -98,7 +98,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.home_registrati, "field 'registrationBtn' and method 'registrationAction'");
     target.registrationBtn = Utils.castView(view, R.id.home_registrati, "field 'registrationBtn'", Button.class);
-    view7f090121 = view;
+    registrationBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -107,7 +107,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.home_qrcode, "field 'qrcodeBtn' and method 'qrcodeAction'");
     target.qrcodeBtn = Utils.castView(view, R.id.home_qrcode, "field 'qrcodeBtn'", Button.class);
-    view7f09011f = view;
+    qrcodeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -116,7 +116,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.home_barcode, "field 'barcodeBtn' and method 'barcodeAction'");
     target.barcodeBtn = Utils.castView(view, R.id.home_barcode, "field 'barcodeBtn'", Button.class);
-    view7f09010a = view;
+    barcodeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -125,7 +125,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.home_nfc, "field 'nfcBtn' and method 'nfcAction'");
     target.nfcBtn = Utils.castView(view, R.id.home_nfc, "field 'nfcBtn'", Button.class);
-    view7f09011e = view;
+    nfcBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -134,7 +134,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.home_logout, "field 'logoutBtn' and method 'logoutAction'");
     target.logoutBtn = Utils.castView(view, R.id.home_logout, "field 'logoutBtn'", Button.class);
-    view7f09011d = view;
+    logoutBtnView = view;
     // logoutAction takes no arguments, so the clicked view is not passed on.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -146,7 +146,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     // two views.
     view = Utils.findRequiredView(source, R.id.home_info2, "field 'info2Btn' and method 'startAction'");
     target.info2Btn = Utils.castView(view, R.id.home_info2, "field 'info2Btn'", ImageButton.class);
-    view7f09011b = view;
+    info2BtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -155,7 +155,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.home_contenuti, "field 'tagBtn' and method 'tagAction'");
     target.tagBtn = Utils.castView(view, R.id.home_contenuti, "field 'tagBtn'", Button.class);
-    view7f090110 = view;
+    tagBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -165,9 +165,9 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.webView = Utils.findRequiredViewAsType(source, R.id.home_webview, "field 'webView'", WebView.class);
     target.webviewProgress = Utils.findRequiredViewAsType(source, R.id.home_webview_progress, "field 'webviewProgress'", ProgressView.class);
     // The view is only looked up for its listener and is not stored on the fragment. Its only
-    // reference is kept in view7f09011a.
+    // reference is kept in infoView.
     view = Utils.findRequiredView(source, R.id.home_info, "method 'startAction'");
-    view7f09011a = view;
+    infoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -175,7 +175,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.home_continue, "method 'continueAction'");
-    view7f090111 = view;
+    continueView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -217,29 +217,29 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
     // Listeners are removed because each one captures the fragment. A view that outlives the
     // fragment would otherwise keep it alive and could deliver clicks to it.
-    view7f090114.setOnClickListener(null);
-    view7f090114 = null;
-    view7f090112.setOnClickListener(null);
-    view7f090112 = null;
-    view7f090107.setOnClickListener(null);
-    view7f090107 = null;
-    view7f090121.setOnClickListener(null);
-    view7f090121 = null;
-    view7f09011f.setOnClickListener(null);
-    view7f09011f = null;
-    view7f09010a.setOnClickListener(null);
-    view7f09010a = null;
-    view7f09011e.setOnClickListener(null);
-    view7f09011e = null;
-    view7f09011d.setOnClickListener(null);
-    view7f09011d = null;
-    view7f09011b.setOnClickListener(null);
-    view7f09011b = null;
-    view7f090110.setOnClickListener(null);
-    view7f090110 = null;
-    view7f09011a.setOnClickListener(null);
-    view7f09011a = null;
-    view7f090111.setOnClickListener(null);
-    view7f090111 = null;
+    googleBtnView.setOnClickListener(null);
+    googleBtnView = null;
+    facebookBtnView.setOnClickListener(null);
+    facebookBtnView = null;
+    loginBtnView.setOnClickListener(null);
+    loginBtnView = null;
+    registrationBtnView.setOnClickListener(null);
+    registrationBtnView = null;
+    qrcodeBtnView.setOnClickListener(null);
+    qrcodeBtnView = null;
+    barcodeBtnView.setOnClickListener(null);
+    barcodeBtnView = null;
+    nfcBtnView.setOnClickListener(null);
+    nfcBtnView = null;
+    logoutBtnView.setOnClickListener(null);
+    logoutBtnView = null;
+    info2BtnView.setOnClickListener(null);
+    info2BtnView = null;
+    tagBtnView.setOnClickListener(null);
+    tagBtnView = null;
+    infoView.setOnClickListener(null);
+    infoView = null;
+    continueView.setOnClickListener(null);
+    continueView = null;
   }
 }

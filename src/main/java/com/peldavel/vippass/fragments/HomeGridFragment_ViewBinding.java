@@ -22,24 +22,24 @@ public class HomeGridFragment_ViewBinding implements Unbinder {
   private HomeGridFragment target;
 
   /**
-   * These fields have the same names as in the home binding because they are named after the same
-   * ids. Each keeps a listener view for unbind().
+   * These fields have the same names as in the home binding because they hold the same views.
+   * Each keeps a listener view for unbind().
    */
-  private View view7f090114;
+  private View googleBtnView;
 
-  private View view7f090112;
+  private View facebookBtnView;
 
-  private View view7f090107;
+  private View loginBtnView;
 
-  private View view7f090121;
+  private View registrationBtnView;
 
-  private View view7f09011d;
+  private View logoutBtnView;
 
-  private View view7f09011b;
+  private View info2BtnView;
 
-  private View view7f09011a;
+  private View infoView;
 
-  private View view7f090111;
+  private View continueView;
 
   public HomeGridFragment_ViewBinding(final HomeGridFragment target, View source) {
     this.target = target;
@@ -51,7 +51,7 @@ public class HomeGridFragment_ViewBinding implements Unbinder {
     target.assenteView = Utils.findRequiredViewAsType(source, R.id.home_assente, "field 'assenteView'", ConstraintLayout.class);
     view = Utils.findRequiredView(source, R.id.home_google, "field 'googleBtn' and method 'googleAction'");
     target.googleBtn = Utils.castView(view, R.id.home_google, "field 'googleBtn'", Button.class);
-    view7f090114 = view;
+    googleBtnView = view;
     // Debounced so that a rapid second tap is dropped while a click is in progress, which avoids
     // starting sign-in twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class HomeGridFragment_ViewBinding implements Unbinder {
     target.googleBtnProgress = Utils.findRequiredViewAsType(source, R.id.home_google_progress, "field 'googleBtnProgress'", ProgressView.class);
     view = Utils.findRequiredView(source, R.id.home_facebook, "field 'facebookBtn' and method 'facebookAction'");
     target.facebookBtn = Utils.castView(view, R.id.home_facebook, "field 'facebookBtn'", Button.class);
-    view7f090112 = view;
+    facebookBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -73,7 +73,7 @@ public class HomeGridFragment_ViewBinding implements Unbinder {
     target.facebookBtnProgress = Utils.findRequiredViewAsType(source, R.id.home_facebook_progress, "field 'facebookBtnProgress'", ProgressView.class);
     view = Utils.findRequiredView(source, R.id.home_accedi, "field 'loginBtn' and method 'loginAction'");
     target.loginBtn = Utils.castView(view, R.id.home_accedi, "field 'loginBtn'", Button.class);
-    view7f090107 = view;
+    loginBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -82,7 +82,7 @@ public class HomeGridFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.home_registrati, "field 'registrationBtn' and method 'registrationAction'");
     target.registrationBtn = Utils.castView(view, R.id.home_registrati, "field 'registrationBtn'", Button.class);
-    view7f090121 = view;
+    registrationBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -91,7 +91,7 @@ public class HomeGridFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.home_logout, "field 'logoutBtn' and method 'logoutAction'");
     target.logoutBtn = Utils.castView(view, R.id.home_logout, "field 'logoutBtn'", Button.class);
-    view7f09011d = view;
+    logoutBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -101,7 +101,7 @@ public class HomeGridFragment_ViewBinding implements Unbinder {
     // home_info2 and home_info both trigger startAction.
     view = Utils.findRequiredView(source, R.id.home_info2, "field 'info2Btn' and method 'startAction'");
     target.info2Btn = Utils.castView(view, R.id.home_info2, "field 'info2Btn'", ImageButton.class);
-    view7f09011b = view;
+    info2BtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -115,7 +115,7 @@ public class HomeGridFragment_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.home_recyclerview, "field 'recyclerView'", RecyclerView.class);
     // Bound for its click handler only; no fragment field holds this view.
     view = Utils.findRequiredView(source, R.id.home_info, "method 'startAction'");
-    view7f09011a = view;
+    infoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -123,7 +123,7 @@ public class HomeGridFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.home_continue, "method 'continueAction'");
-    view7f090111 = view;
+    continueView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -160,21 +160,21 @@ public class HomeGridFragment_ViewBinding implements Unbinder {
     target.recyclerView = null;
 
     // Detach each listener because it holds the fragment, then drop the view reference.
-    view7f090114.setOnClickListener(null);
-    view7f090114 = null;
-    view7f090112.setOnClickListener(null);
-    view7f090112 = null;
-    view7f090107.setOnClickListener(null);
-    view7f090107 = null;
-    view7f090121.setOnClickListener(null);
-    view7f090121 = null;
-    view7f09011d.setOnClickListener(null);
-    view7f09011d = null;
-    view7f09011b.setOnClickListener(null);
-    view7f09011b = null;
-    view7f09011a.setOnClickListener(null);
-    view7f09011a = null;
-    view7f090111.setOnClickListener(null);
-    view7f090111 = null;
+    googleBtnView.setOnClickListener(null);
+    googleBtnView = null;
+    facebookBtnView.setOnClickListener(null);
+    facebookBtnView = null;
+    loginBtnView.setOnClickListener(null);
+    loginBtnView = null;
+    registrationBtnView.setOnClickListener(null);
+    registrationBtnView = null;
+    logoutBtnView.setOnClickListener(null);
+    logoutBtnView = null;
+    info2BtnView.setOnClickListener(null);
+    info2BtnView = null;
+    infoView.setOnClickListener(null);
+    infoView = null;
+    continueView.setOnClickListener(null);
+    continueView = null;
   }
 }

@@ -36,7 +36,7 @@ public class LoginFragment_ViewBinding implements Unbinder {
     // limiting double submits.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.loginAction();
       }
     });
@@ -50,7 +50,7 @@ public class LoginFragment_ViewBinding implements Unbinder {
     logoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.logoAction();
       }
     });
@@ -58,7 +58,7 @@ public class LoginFragment_ViewBinding implements Unbinder {
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.logoAction();
       }
     });
@@ -66,7 +66,7 @@ public class LoginFragment_ViewBinding implements Unbinder {
     recpassView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.recpassAction();
       }
     });

@@ -50,7 +50,7 @@ public class RecPassFragment_ViewBinding implements Unbinder {
     // across these bound views; the editor Send action bypasses it.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.recpassAction();
       }
     });
@@ -59,7 +59,7 @@ public class RecPassFragment_ViewBinding implements Unbinder {
     recpassLogoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.logoAction();
       }
     });
@@ -67,7 +67,7 @@ public class RecPassFragment_ViewBinding implements Unbinder {
     recpassBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.logoAction();
       }
     });

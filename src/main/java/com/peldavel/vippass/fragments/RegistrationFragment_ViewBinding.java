@@ -57,7 +57,7 @@ public class RegistrationFragment_ViewBinding implements Unbinder {
     // regAction only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.regAction();
       }
     });
@@ -83,7 +83,7 @@ public class RegistrationFragment_ViewBinding implements Unbinder {
     logoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.logoAction();
       }
     });
@@ -91,7 +91,7 @@ public class RegistrationFragment_ViewBinding implements Unbinder {
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.logoAction();
       }
     });
@@ -100,7 +100,7 @@ public class RegistrationFragment_ViewBinding implements Unbinder {
     alreadyBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.alreadyAction();
       }
     });
