@@ -175,15 +175,15 @@ public class HomeFragment extends Fragment {
                 super.onPageStarted(view, url, favicon);
                 // The progress view may already be unbound when a page callback arrives after
                 // onDestroyView, hence the null check.
-                if (HomeFragment.this.webviewProgress != null) {
-                    HomeFragment.this.webviewProgress.setVisibility(View.VISIBLE);
+                if (webviewProgress != null) {
+                    webviewProgress.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (HomeFragment.this.webviewProgress != null) {
-                    HomeFragment.this.webviewProgress.setVisibility(View.GONE);
+                if (webviewProgress != null) {
+                    webviewProgress.setVisibility(View.GONE);
                 }
             }
 
@@ -577,15 +577,15 @@ public class HomeFragment extends Fragment {
         @Override
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         @Override

@@ -249,7 +249,7 @@ public class HomeGridFragment extends Fragment {
             layoutManager = new GridLayoutManager(getActivity(),2);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.home_recyclerview);
+            recyclerView = rootView.findViewById(R.id.home_recyclerview);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -467,10 +467,10 @@ public class HomeGridFragment extends Fragment {
     public void loginError(Double _err) {
 
         String _message = getString(R.string.ErrorLoginGeneral);
-        int _err2 = _err == null ? 0 : _err.intValue();
-        if (_err2 == 3)  _message = getString(R.string.ErrorLoginInvalid);
-        else if (_err2 == 5) _message = getString(R.string.ErrorLoginSocial).replace("__SOCIAL__", "Facebook");
-        else if (_err2 == 4) _message = getString(R.string.ErrorLoginSocial).replace("__SOCIAL__", "Google");
+        int _code = _err == null ? 0 : _err.intValue();
+        if (_code == 3)  _message = getString(R.string.ErrorLoginInvalid);
+        else if (_code == 5) _message = getString(R.string.ErrorLoginSocial).replace("__SOCIAL__", "Facebook");
+        else if (_code == 4) _message = getString(R.string.ErrorLoginSocial).replace("__SOCIAL__", "Google");
 
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialog) {
             @Override
@@ -502,8 +502,8 @@ public class HomeGridFragment extends Fragment {
                         // The user token is removed from the obscured "VipPass" preferences, where
                         // the SDK keys it as "JitSDK.userToken". Login state and the JWT are then
                         // cleared before refreshButtons, so the grid switches to the login view.
-                        ObscuredSharedPreferences sp2 = new ObscuredSharedPreferences(getActivity(), getActivity().getSharedPreferences("VipPass", Context.MODE_PRIVATE));
-                        if (sp2.contains("JitSDK.userToken")) sp2.edit().remove("JitSDK.userToken").apply();
+                        ObscuredSharedPreferences prefs = new ObscuredSharedPreferences(getActivity(), getActivity().getSharedPreferences("VipPass", Context.MODE_PRIVATE));
+                        if (prefs.contains("JitSDK.userToken")) prefs.edit().remove("JitSDK.userToken").apply();
                         
                         ((MainActivity)getActivity()).logoutFirebase();
                         JitSDK.getInstance(getActivity()).setIsLogged(false);
@@ -685,7 +685,7 @@ public class HomeGridFragment extends Fragment {
                                     }});
                                 }
                                 catch (JSONException e) {
-                                    loginError((double)0);
+                                    loginError(0.0);
                                     facebookBtn.setVisibility(View.VISIBLE);
                                     facebookBtnProgress.setVisibility(View.GONE);
                                     return;
@@ -728,8 +728,8 @@ public class HomeGridFragment extends Fragment {
 
             // Starts the Google sign-in activity with request code 2. The result is delivered to
             // the host activity, which is expected to call googleLogin with the account.
-            Intent googleSignINIntent = Auth.GoogleSignInApi.getSignInIntent(((MainActivity)getActivity()).mGoogleApiClient);
-            ((MainActivity)getActivity()).startActivityForResult(googleSignINIntent, 2);
+            Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(((MainActivity)getActivity()).mGoogleApiClient);
+            ((MainActivity)getActivity()).startActivityForResult(signInIntent, 2);
         }
         catch (Exception e) {}
     }
@@ -858,7 +858,7 @@ public class HomeGridFragment extends Fragment {
             }});
         }
         catch (Exception e) {
-            loginError((double)0);
+            loginError(0.0);
             googleBtn.setVisibility(View.VISIBLE);
             googleBtnProgress.setVisibility(View.GONE);
         }
@@ -927,17 +927,17 @@ public class HomeGridFragment extends Fragment {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 // Any failure here, including a bad URL or a network error, leaves the result
                 // null. onPostExecute then sets a null bitmap.
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

@@ -69,7 +69,7 @@ public class PopupPhoneFragment extends DialogFragment {
 
         stateManager = ((DataManager)getActivity().getApplicationContext()).getStateManager();
 
-        ImageButton closeBtn = (ImageButton)rootView.findViewById(R.id.popup_close);
+        ImageButton closeBtn = rootView.findViewById(R.id.popup_close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -77,7 +77,7 @@ public class PopupPrivacyFragment extends DialogFragment {
         stateManager = ((DataManager)getActivity().getApplicationContext()).getStateManager();
 
 
-        WebView webView = (WebView)rootView.findViewById(R.id.popup_webview);
+        WebView webView = rootView.findViewById(R.id.popup_webview);
 
         String text = "";
         try {
@@ -96,7 +96,7 @@ public class PopupPrivacyFragment extends DialogFragment {
         webView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 
 
-        ImageButton closeBtn = (ImageButton)rootView.findViewById(R.id.popup_close);
+        ImageButton closeBtn = rootView.findViewById(R.id.popup_close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -46,7 +46,7 @@ import com.rey.material.widget.ProgressView;
  * Password recovery screen: validates one email field, asks the SDK to reset that account's
  * password, and pops back after the user confirms the result dialog.
  */
-public class RecPassFragment extends android.support.v4.app.Fragment  {
+public class RecPassFragment extends Fragment {
 
     private final static String TAG = RecPassFragment.class.getSimpleName();
     private FragNavController mFragmentNavigation;

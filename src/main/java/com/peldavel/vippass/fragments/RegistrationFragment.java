@@ -789,8 +789,6 @@ public class RegistrationFragment extends Fragment implements DatePickerDialog.O
 
         String errorMsg;
 
-        errorMsg = getString(R.string.ErrorRegGeneral);
-
         if (errorCode != null && errorCode>=2 && errorCode<=6) {
             errorMsg = getString(R.string.ErrorRegAlready);
         } else {
